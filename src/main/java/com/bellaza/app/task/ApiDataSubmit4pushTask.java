@@ -1,0 +1,60 @@
+package com.bellaza.app.task;
+
+import android.os.AsyncTask;
+
+import io.dcloud.common.DHInterface.IWebview;
+
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class ApiDataSubmit4pushTask extends AsyncTask<Map, Integer, String> {
+
+    @Override
+    protected String doInBackground(Map... map) {
+        String itemid = (String) map[0].get("itemid");
+        String token = (String) map[0].get("token");
+        String noticeid = (String) map[0].get("noticeid");
+        String loginid = (String) map[0].get("loginid");
+        IWebview fWebview = (IWebview) map[0].get("iwebview");
+        boolean paramBoolean = (boolean) map[0].get("paramBoolean");
+
+        try {
+            OkHttpClient client = new OkHttpClient();
+
+            FormBody.Builder formBody = new FormBody.Builder();
+
+            formBody.add("itemid", itemid);
+
+            formBody.add("access_token", token);
+
+            formBody.add("noticeid", noticeid);
+
+            formBody.add("loginid", loginid);
+
+            formBody.add("paramBoolean", String.valueOf(paramBoolean));
+
+            Request request = new Request.Builder()
+                    .url("https://www.galravo.gov.cn/apidatasubmitcheck/check4push.action")
+                    .post(formBody.build())
+                    .build();
+            Response response = client.newCall(request).execute();
+            if (response.code() != 200) {
+                fWebview.executeScript("alert('失败，APP未登陆！')");
+            }
+        } catch (Exception e) {
+            //提示刷新
+            fWebview.executeScript("alert('未知错误，请重试！')");
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+
+    }
+}
