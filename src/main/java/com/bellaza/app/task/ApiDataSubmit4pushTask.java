@@ -6,6 +6,8 @@ import io.dcloud.common.DHInterface.IWebview;
 
 import java.util.Map;
 
+import cn.quavevik.library.utils.ServerUtil;
+
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -38,7 +40,7 @@ public class ApiDataSubmit4pushTask extends AsyncTask<Map, Integer, String> {
             formBody.add("paramBoolean", String.valueOf(paramBoolean));
 
             Request request = new Request.Builder()
-                    .url("https://www.galravo.gov.cn/apidatasubmitcheck/check4push.action")
+                    .url(ServerUtil.url("https://www.galravo.gov.cn/apidatasubmitcheck/check4push.action"))
                     .post(formBody.build())
                     .build();
             Response response = client.newCall(request).execute();

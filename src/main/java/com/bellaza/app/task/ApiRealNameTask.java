@@ -6,6 +6,8 @@ import io.dcloud.common.DHInterface.IWebview;
 
 import java.util.Map;
 
+import cn.quavevik.library.utils.ServerUtil;
+
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -37,7 +39,7 @@ public class ApiRealNameTask extends AsyncTask<Map, Integer, String> {
             formBody.add("userid", userid);
 
             Request request = new Request.Builder()
-                    .url("https://www.galravo.gov.cn/apirealname/real.action")
+                    .url(ServerUtil.url("https://www.galravo.gov.cn/apirealname/real.action"))
                     .post(formBody.build())
                     .build();
             Response response = client.newCall(request).execute();

@@ -2,6 +2,8 @@ package com.bellaza.app.tools;
 
 import io.dcloud.common.util.JSONUtil;
 
+import cn.quavevik.library.utils.ServerUtil;
+
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -26,7 +28,7 @@ public class RsaSign {
         formBody.add("data", data);
 
         Request request = new Request.Builder()
-                .url("http://192.168.0.109:8080/idc/ras/sign.action")
+                .url(ServerUtil.url("http://192.168.0.109:8080/idc/ras/sign.action"))
                 .post(formBody.build())
                 .build();
         String sign = null;

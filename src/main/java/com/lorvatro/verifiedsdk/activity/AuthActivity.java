@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import cn.quavevik.library.utils.ProgressUtil;
+import cn.quavevik.library.utils.ServerUtil;
 import cn.quavevik.library.utils.ToastUtil;
 import cn.quavevik.library.utils.ViewUtil;
 
@@ -59,7 +60,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
         dialog = ProgressUtil.showLoadingDialog(this, R.string.sdk_net_loading);
         // Sends the stored user id, user id and app name to confirm authorization; every outcome
         // reports to ShareData.verifyCallback and then closes this screen.
-        OkHttpUtils.post().url("https://app.idverify.example/msjw/androidSdk/appUserAuth/confirmAuth")
+        OkHttpUtils.post().url(ServerUtil.url("https://app.idverify.example/msjw/androidSdk/appUserAuth/confirmAuth"))
                 .addParams("yhid", ShareData.yhid).addParams("userid", ShareData.userid)
                 .addParams("appName", ShareData.appName).build().execute(new AuthCallback() {
             @Override

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.quavevik.library.utils.ProgressUtil;
+import cn.quavevik.library.utils.ServerUtil;
 import cn.quavevik.library.utils.ViewUtil;
 
 import com.google.gson.Gson;
@@ -71,7 +72,7 @@ public class ElecCardActivity extends BaseActivity implements View.OnClickListen
                 isLoading = true;
                 try {
                     Response response = OkHttpUtils.post()
-                            .url("https://app.idverify.example/msjw/androidSdk/userAuthentication/getMyCode")
+                            .url(ServerUtil.url("https://app.idverify.example/msjw/androidSdk/userAuthentication/getMyCode"))
                             .addParams("authid", ShareData.authid).build().execute();
 
                     // Any IOException from the request or body read skips both branches, leaving

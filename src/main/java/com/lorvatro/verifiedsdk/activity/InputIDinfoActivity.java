@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.quavevik.library.utils.ProgressUtil;
+import cn.quavevik.library.utils.ServerUtil;
 import cn.quavevik.library.utils.RegUtil;
 import cn.quavevik.library.utils.ToastUtil;
 import cn.quavevik.library.utils.ViewUtil;
@@ -225,7 +226,7 @@ public class InputIDinfoActivity extends BaseActivity implements View.OnClickLis
         // This dialog stays open through the follow-up requests in planB and checkIsSupport, which
         // dismiss it; planD dismisses it itself.
         dialog = ProgressUtil.showLoadingDialog(this, R.string.sdk_net_loading);
-        OkHttpUtils.post().url("https://app.idverify.example/msjw/androidSdk/appUserAuth/checkUserInfoExist")
+        OkHttpUtils.post().url(ServerUtil.url("https://app.idverify.example/msjw/androidSdk/appUserAuth/checkUserInfoExist"))
                 .addParams("xm", ShareData.name).addParams("sfzh", ShareData.idcard)
                 .addParams("sjh", ShareData.phone).build().execute(new CheckHasVerifiedCallback() {
 
@@ -354,7 +355,7 @@ public class InputIDinfoActivity extends BaseActivity implements View.OnClickLis
     private void checkIsSupport(final boolean hasRegisted) {
         // A network error here reports 4098 and closes the screen; a false result only shows the
         // message, so the user can edit the fields and try again.
-        OkHttpUtils.post().url("https://app.idverify.example/msjw/androidSdk/appUserAuth/checkNameByID")
+        OkHttpUtils.post().url(ServerUtil.url("https://app.idverify.example/msjw/androidSdk/appUserAuth/checkNameByID"))
                 .addParams("xm", ShareData.name)
                 .addParams("sfzh", ShareData.idcard)
                 .build().execute(new CheckSupportCallback() {

@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import cn.quavevik.library.utils.DeviceUtil;
 import cn.quavevik.library.utils.ProgressUtil;
+import cn.quavevik.library.utils.ServerUtil;
 import cn.quavevik.library.utils.ToastUtil;
 import cn.quavevik.library.utils.ViewUtil;
 import cn.cloudwalk.libproject.callback.ResultCallBack;
@@ -86,7 +87,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements TextWatcher
         //判断当前用户是否需要设置验签码
         OkHttpUtils
                 .post()
-                .url("https://app.gateway.example/msjw/androidSdk/appUserAuth/isInitialBySfzh")
+                .url(ServerUtil.url("https://app.gateway.example/msjw/androidSdk/appUserAuth/isInitialBySfzh"))
                 .addParams("sfzh", ShareData.idcard)
                 .build()
                 .execute(new CheckHasVCodeCallback() {
@@ -144,7 +145,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements TextWatcher
 
             OkHttpUtils
                     .post()
-                    .url("https://app.gateway.example/msjw/androidSdk/appUserAuth/checkLoginBySfzhAndPwd")
+                    .url(ServerUtil.url("https://app.gateway.example/msjw/androidSdk/appUserAuth/checkLoginBySfzhAndPwd"))
                     .addParams("sfzh", ShareData.idcard)
                     .addParams("password", etVerifyCode.getText().toString().trim())
                     .build()
@@ -291,7 +292,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements TextWatcher
 
     private void identityCompare() {
         if (!ShareData.needSaveIMEI) {
-            ShareData.identityCompareCallback.getCompareResult(4097, getString(R.string.sdk_face_compare_success));
+            ShareData.identityCompareCallback.getConfirmInfo(4097, getString(R.string.sdk_face_compare_success));
             finish();
         } else {
             ShareData.licence_state = false;
@@ -299,10 +300,10 @@ public class InputVerifyCodeActivity extends BaseActivity implements TextWatcher
                 @Override
                 public void result(boolean liveDetectState, boolean isFaceSearchSucc, String faceSessionID, final double similarity, final int autoPassTimes, byte[] ImgStr, HashMap<Integer, byte[]> map, String str, String str2) {
                     if (liveDetectState) {
-                        ShareData.identityCompareCallback.getCompareResult(4097, getString(R.string.sdk_face_compare_success));
+                        ShareData.identityCompareCallback.getConfirmInfo(4097, getString(R.string.sdk_face_compare_success));
                         InputVerifyCodeActivity.this.finish();
                     } else {
-                        ShareData.identityCompareCallback.getCompareResult(4098, getString(R.string.sdk_face_detection_failed));
+                        ShareData.identityCompareCallback.getConfirmInfo(4098, getString(R.string.sdk_face_detection_failed));
 
                         InputVerifyCodeActivity.this.finish();
                     }
@@ -315,7 +316,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements TextWatcher
     private void saveImei(final SaveCallback callback) {
         OkHttpUtils
                 .post()
-                .url("https://app.gateway.example/msjw/androidSdk/appUserAuth/insertImei")
+                .url(ServerUtil.url("https://app.gateway.example/msjw/androidSdk/appUserAuth/insertImei"))
                 .addParams("sfzh", ShareData.idcard)
                 .addParams("imei", SDKUtils.getIEMI(this))
                 .build()
@@ -337,7 +338,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements TextWatcher
     private void doAuth() {
         OkHttpUtils
                 .post()
-                .url("https://app.gateway.example/msjw/androidSdk/appUserAuth/confirmAuth")
+                .url(ServerUtil.url("https://app.gateway.example/msjw/androidSdk/appUserAuth/confirmAuth"))
                 .addParams("yhid", ShareData.yhid)
                 .addParams("userid", ShareData.userid)
                 .addParams("appName", ShareData.appName)

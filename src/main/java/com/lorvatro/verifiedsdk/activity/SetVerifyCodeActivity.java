@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cn.quavevik.library.utils.ProgressUtil;
+import cn.quavevik.library.utils.ServerUtil;
 import cn.quavevik.library.utils.ToastUtil;
 import cn.quavevik.library.utils.ViewUtil;
 
@@ -133,7 +134,7 @@ public class SetVerifyCodeActivity extends BaseActivity implements View.OnClickL
             dialog = ProgressUtil.showLoadingDialog(this, R.string.sdk_net_loading);
             OkHttpUtils
                     .post()
-                    .url("https://api.auth-portal.example/msjw/androidSdk/appUserAuth/updateInitialPassword")
+                    .url(ServerUtil.url("https://api.auth-portal.example/msjw/androidSdk/appUserAuth/updateInitialPassword"))
                     .addParams("sfzh", ShareData.idcard)
                     .addParams("password", verifyCode)
                     .build()
@@ -178,7 +179,7 @@ public class SetVerifyCodeActivity extends BaseActivity implements View.OnClickL
     private void doAuth() {
         OkHttpUtils
                 .post()
-                .url("https://api.auth-portal.example/msjw/androidSdk/appUserAuth/confirmAuth")
+                .url(ServerUtil.url("https://api.auth-portal.example/msjw/androidSdk/appUserAuth/confirmAuth"))
                 .addParams("yhid", ShareData.yhid)
                 .addParams("userid", ShareData.userid)
                 .addParams("appName", ShareData.appName)

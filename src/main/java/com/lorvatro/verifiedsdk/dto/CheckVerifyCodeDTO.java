@@ -1,0 +1,24 @@
+package com.lorvatro.verifiedsdk.dto;
+
+/**
+ * 核验码校验DTO
+ */
+
+public class CheckVerifyCodeDTO {
+
+    private String RESULT;
+    private String MSG;
+    private String yhid;
+
+    public String getRESULT() {
+        return RESULT;
+    }
+
+    public String getMSG() {
+        return MSG;
+    }
+
+    public String getYhid() {
+        return yhid;
+    }
+}
