@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StubServer {
 
@@ -44,6 +45,8 @@ public class StubServer {
         int remainTimes = 3;
     }
 
+    /** What the app's own server endpoints received, in order. */
+    public final List<String> received = new CopyOnWriteArrayList<>();
     private final List<User> users = new ArrayList<>();
     private final Map<String, User> auths = new HashMap<>();
     private final KeyPair keys;
@@ -136,6 +139,7 @@ public class StubServer {
 
     private String answer(String name, String path, Map<String, String> form) throws GeneralSecurityException {
         if (path.startsWith("/apirealname/") || path.startsWith("/apidatasubmitcheck/")) {
+            received.add(path + " " + form);
             System.out.println("[app server] " + path + " " + form);
             return json("RESULT", "true");
         }
