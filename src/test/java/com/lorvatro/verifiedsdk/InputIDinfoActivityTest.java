@@ -55,10 +55,7 @@ public class InputIDinfoActivityTest extends SdkTestBase {
                 {"张伟", "310115199202150036", "C"},
                 {"赵敏", "440305198808080047", "planD"}};
         for (String[] user : users) {
-            InputIDinfoActivity screen = startVerify("13900000000", InputIDinfoActivity.class);
-            type(screen, R.id.et_name, user[0]);
-            type(screen, R.id.et_idcard, user[1]);
-            click(screen, R.id.bt_next);
+            enterIdentity(user[0], user[1]);
             if (user[2].startsWith("plan")) {
                 open(InputVerifyCodeActivity.class);
                 assertEquals(user[2], ShareData.ivo_switch);
@@ -72,10 +69,7 @@ public class InputIDinfoActivityTest extends SdkTestBase {
 
     @Test
     public void nameThatDoesNotMatchIsRefused() throws Exception {
-        InputIDinfoActivity screen = startVerify("13900000000", InputIDinfoActivity.class);
-        type(screen, R.id.et_name, "王大明");
-        type(screen, R.id.et_idcard, "110105199003070017");
-        click(screen, R.id.bt_next);
+        InputIDinfoActivity screen = enterIdentity("王大明", "110105199003070017");
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "姓名与身份证号不符，暂不支持认证".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(false, screen.isFinishing());

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.lorvatro.verifiedsdk.activity.InputIDinfoActivity;
 import com.lorvatro.verifiedsdk.activity.PhoneVerifyActivity;
 import com.lorvatro.verifiedsdk.activity.SetVerifyCodeActivity;
 
@@ -19,10 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PhoneVerifyActivityTest extends SdkTestBase {
 
     private PhoneVerifyActivity questionsOf(String name, String idcard) throws InterruptedException {
-        InputIDinfoActivity input = startVerify("13900000000", InputIDinfoActivity.class);
-        type(input, R.id.et_name, name);
-        type(input, R.id.et_idcard, idcard);
-        click(input, R.id.bt_next);
+        enterIdentity(name, idcard);
         PhoneVerifyActivity screen = open(PhoneVerifyActivity.class);
         ListView list = screen.findViewById(R.id.lv_questions);
         waitFor(() -> list.getAdapter().getCount() > 0);

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.lorvatro.verifiedsdk.activity.InputIDinfoActivity;
+
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -72,6 +74,15 @@ public abstract class SdkTestBase {
         VerifiedSDK.getInstance().startVerify(host, "msjw", "msjwrelease", "u1", mobile,
                 (code, name, idcard, authid, info) -> results.add(code + "|" + name + "|" + idcard + "|" + authid + "|" + info));
         return open(screen);
+    }
+
+    /** Opens the ID screen by starting verification for an unknown phone, and submits a name and ID number. */
+    protected InputIDinfoActivity enterIdentity(String name, String idcard) throws InterruptedException {
+        InputIDinfoActivity input = startVerify("13900000000", InputIDinfoActivity.class);
+        type(input, R.id.et_name, name);
+        type(input, R.id.et_idcard, idcard);
+        click(input, R.id.bt_next);
+        return input;
     }
 
     protected static void type(Activity screen, int field, String text) {

@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import cn.cloudwalk.libproject.LiveActivity;
 
-import com.lorvatro.verifiedsdk.activity.InputIDinfoActivity;
 import com.lorvatro.verifiedsdk.activity.InputVerifyCodeActivity;
 import com.lorvatro.verifiedsdk.activity.SetVerifyCodeActivity;
 import com.lorvatro.verifiedsdk.dto.CheckIMEIDTO;
@@ -22,10 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class VerifyCodeTest extends SdkTestBase {
 
     private InputVerifyCodeActivity codeOf(String name, String idcard) throws InterruptedException {
-        InputIDinfoActivity input = startVerify("13900000000", InputIDinfoActivity.class);
-        type(input, R.id.et_name, name);
-        type(input, R.id.et_idcard, idcard);
-        click(input, R.id.bt_next);
+        enterIdentity(name, idcard);
         return open(InputVerifyCodeActivity.class);
     }
 
