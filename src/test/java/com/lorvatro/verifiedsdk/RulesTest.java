@@ -10,8 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-public class RulesTest extends SdkTestBase {
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
 
     @Test
     public void idCardNeedsDigitsARealBirthDateAndTheCheckCharacter() {
