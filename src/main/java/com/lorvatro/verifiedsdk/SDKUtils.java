@@ -76,7 +76,7 @@ public class SDKUtils {
      * 查询本机设备号是否已在该身份证号下登记
      */
     public static void checkImeiExisted(final CheckCallback callback) {
-        OkHttpUtils.post().url(ServerUtil.url(ServerUtil.url("https://app.idverify.example/msjw/androidSdk/appUserAuth/isImeiExist")))
+        OkHttpUtils.post().url(ServerUtil.url("https://app.idverify.example/msjw/androidSdk/appUserAuth/isImeiExist"))
                 .addParams("sfzh", ShareData.idcard)
                 .addParams("imei", getIEMI(AUtils.getContext()))
                 .build().execute(new GsonCallback<CheckIMEIDTO>(CheckIMEIDTO.class) {

@@ -72,7 +72,7 @@ public class VerifiedSDK {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                OkHttpUtils.post().url(ServerUtil.url(ServerUtil.url("https://app.idverify.example/msjw/androidSdk/appUserAuth/codeLogin")))
+                OkHttpUtils.post().url(ServerUtil.url("https://app.idverify.example/msjw/androidSdk/appUserAuth/codeLogin"))
                         .addParams("appName", appName).addParams("appKey", appKey).addParams("userid", userid)
                         .addParams("sjh", mobile).addParams("sign", String.valueOf(sign(appName + userid)))
                         .build().execute(new GsonCallback<CodeLoginDTO>(CodeLoginDTO.class) {
@@ -141,7 +141,7 @@ public class VerifiedSDK {
     private void loadAuthInfo(final Context context, String authid, final AuthInfoCallback callback) {
         ShareData.authid = authid;
         final String networkError = context.getString(R.string.sdk_network_error);
-        OkHttpUtils.post().url(ServerUtil.url(ServerUtil.url("https://app.idverify.example/msjw/androidSdk/appUserAuth/getAuthInfo")))
+        OkHttpUtils.post().url(ServerUtil.url("https://app.idverify.example/msjw/androidSdk/appUserAuth/getAuthInfo"))
                 .addParams("authid", authid).build().execute(new AuthCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

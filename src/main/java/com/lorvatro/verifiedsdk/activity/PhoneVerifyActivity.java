@@ -69,7 +69,7 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
 
     private void loadQuestions() {
         dialog = ProgressUtil.showLoadingDialog(this, R.string.sdk_net_loading);
-        OkHttpUtils.post().url(ServerUtil.url(ServerUtil.url("https://app.idverify.example/msjw/androidSdk/appUserAuth/getQuestions")))
+        OkHttpUtils.post().url(ServerUtil.url("https://app.idverify.example/msjw/androidSdk/appUserAuth/getQuestions"))
                 .addParams("sjh", ShareData.phone).addParams("sfzh", ShareData.idcard)
                 .build().execute(new GsonCallback<QuestionDTO>(QuestionDTO.class) {
             @Override
@@ -98,7 +98,7 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
         }
         dialog = ProgressUtil.showLoadingDialog(this, R.string.sdk_net_loading);
         OkHttpUtils.PostFormBuilder builder = OkHttpUtils.post()
-                .url(ServerUtil.url(ServerUtil.url("https://app.idverify.example/msjw/androidSdk/appUserAuth/checkQuestions")))
+                .url(ServerUtil.url("https://app.idverify.example/msjw/androidSdk/appUserAuth/checkQuestions"))
                 .addParams("sjh", ShareData.phone).addParams("sfzh", ShareData.idcard);
         // 每个问题的答案以 answer+问题id 提交
         for (QuestionDTO.InfoBean info : questions) {
@@ -135,7 +135,7 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
      * 注册手机号，取得用户id
      */
     private void regist() {
-        OkHttpUtils.post().url(ServerUtil.url(ServerUtil.url("https://app.idverify.example/msjw/androidSdk/appUserAuth/regist")))
+        OkHttpUtils.post().url(ServerUtil.url("https://app.idverify.example/msjw/androidSdk/appUserAuth/regist"))
                 .addParams("xm", ShareData.name).addParams("sfzh", ShareData.idcard).addParams("sjh", ShareData.phone)
                 .build().execute(new GsonCallback<RegistDTO>(RegistDTO.class) {
             @Override
