@@ -284,7 +284,7 @@ public class StubServer {
 
     private User find(String idcard) {
         for (User u : users) {
-            if (u.idcard.equals(idcard)) {
+            if (u.idcard.equalsIgnoreCase(idcard)) {
                 return u;
             }
         }
