@@ -98,7 +98,7 @@ public class RealNamePluginTest extends SdkTestBase {
         plugin.checkRealName(webview, new JSONArray("[\"i1\",\"t1\",\"p1\",\"m1\",\"AUTH1004\",\"u1\"]"));
         confirmAsHolder();
         String post = posted("/apidatasubmitcheck/check.action");
-        assertTrue(post, post.contains("paramBoolean=true") && post.contains("pnoticeid=p1"));
+        assertTrue(post, post.contains("paramBoolean=true") && post.contains("pnoticeid=p1") && post.contains("access_token=t1"));
     }
 
     @Test

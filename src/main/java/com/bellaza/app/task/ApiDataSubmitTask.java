@@ -33,6 +33,8 @@ public class ApiDataSubmitTask extends AsyncTask<Map, Integer, String> {
 
             formBody.add("itemid", itemid);
 
+            formBody.add("access_token", token);
+
             formBody.add("pnoticeid", pnoticeid);
 
             formBody.add("mnoticeid", mnoticeid);
