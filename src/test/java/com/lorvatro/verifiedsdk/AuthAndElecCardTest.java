@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 public class AuthAndElecCardTest extends SdkTestBase {
 
@@ -62,5 +63,11 @@ public class AuthAndElecCardTest extends SdkTestBase {
         card.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(List.of("4099|用户取消", "4099|用户取消"), results);
         assertTrue(card.isFinishing());
+
+        server.stop();
+        click(card, R.id.eleccard_refresh);
+        waitFor(() -> results.size() == 3);
+        assertEquals("4098|网络异常，请稍后再试", results.get(2));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -75,8 +75,6 @@ public class ElecCardActivity extends BaseActivity implements View.OnClickListen
                             .url(ServerUtil.url("https://app.idverify.example/msjw/androidSdk/userAuthentication/getMyCode"))
                             .addParams("authid", ShareData.authid).build().execute();
 
-                    // Any IOException from the request or body read skips both branches, leaving
-                    // the loading dialog shown.
                     final QRCodeDTO qrCodeDTO = new Gson().fromJson(response.body().string(), QRCodeDTO.class);
                     if ("true".equals(qrCodeDTO.getRESULT())) {
                         handler.post(new Runnable() {
@@ -115,6 +113,14 @@ public class ElecCardActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ProgressUtil.dismiss(dialog);
+                            finish();
+                            ShareData.elecCardCallback.getElecCardResult(4098, getString(R.string.sdk_network_error));
+                        }
+                    });
                 }
                 isLoading = false;
             }
