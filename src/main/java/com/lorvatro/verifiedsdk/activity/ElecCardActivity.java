@@ -45,10 +45,10 @@ public class ElecCardActivity extends BaseActivity implements View.OnClickListen
     private Button btRefresh;
 
     /**
-     * Set by the worker thread so that tapping refresh is ignored while a request is still
-     * running.
+     * Set when a request starts and cleared by the worker thread, so that tapping refresh is
+     * ignored while a request is still running.
      */
-    private boolean isLoading;
+    private volatile boolean isLoading;
     /**
      * Bound to the main looper so the worker thread can post its view updates to the UI thread.
      */
@@ -65,11 +65,11 @@ public class ElecCardActivity extends BaseActivity implements View.OnClickListen
 
     private void init() {
         dialog = ProgressUtil.showLoadingDialog(this, R.string.sdk_net_loading);
+        isLoading = true;
         // 创建线程获取二维码数据并显示
         new Thread(new Runnable() {
             @Override
             public void run() {
-                isLoading = true;
                 try {
                     Response response = OkHttpUtils.post()
                             .url(ServerUtil.url("https://app.idverify.example/msjw/androidSdk/userAuthentication/getMyCode"))
