@@ -87,8 +87,7 @@ public class QuestionAdapter extends BaseAdapter {
 
         final ItemView finalHolder = holder;
         // Replacing the listener per bind keeps a recycled row from writing answers into an
-        // earlier item. Because new buttons are created each bind, a previous selection is not
-        // shown again after scrolling.
+        // earlier item; the stored answer is checked again after it is replaced.
         holder.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
@@ -99,6 +98,9 @@ public class QuestionAdapter extends BaseAdapter {
                 mInfoBean.setAnswer(rb.getText().toString());
             }
         });
+        for (RadioButton btn : new RadioButton[]{btnO, btnT, btnTt, btnF}) {
+            if (btn.getText().toString().equals(mInfoBean.getAnswer())) btn.setChecked(true);
+        }
 
         return convertView;
     }
