@@ -262,6 +262,7 @@ public class InputIDinfoActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 } else {// 返回数据失败
+                    ProgressUtil.dismiss(dialog);
                     ShareData.verifyCallback.getVerifyResutl(4098, null, null, null, response.getMSG());
                     finish();
                 }
