@@ -47,6 +47,7 @@ public class ApiDataSubmit4pushTask extends AsyncTask<Map, Integer, String> {
             if (response.code() != 200) {
                 fWebview.executeScript("alert('失败，APP未登陆！')");
             }
+            response.close();
         } catch (Exception e) {
             //提示刷新
             fWebview.executeScript("alert('未知错误，请重试！')");

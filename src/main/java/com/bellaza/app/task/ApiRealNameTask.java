@@ -46,6 +46,7 @@ public class ApiRealNameTask extends AsyncTask<Map, Integer, String> {
             if (response.code() != 200) {
                 fWebview.executeScript("alert('实名认证失败')");
             }
+            response.close();
         } catch (Exception e) {
             //提示刷新
             fWebview.executeScript("alert('未知错误，请重试！')");
