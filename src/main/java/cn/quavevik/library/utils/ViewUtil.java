@@ -8,13 +8,11 @@ import android.view.View;
  *
  */
 public class ViewUtil {
-    @SuppressWarnings("unchecked")
     public static <T extends View> T find(Activity activity, int id) {
-        return (T) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
-    @SuppressWarnings("unchecked")
     public static <T extends View> T find(View view, int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 }

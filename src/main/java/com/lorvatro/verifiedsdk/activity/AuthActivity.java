@@ -43,14 +43,14 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ivIcon = (ImageView) ViewUtil.find(this, R.id.auth_img);
+        ivIcon = ViewUtil.find(this, R.id.auth_img);
         ivIcon.setImageDrawable(SDKUtils.getAppIcon(this));
-        btAuth = (Button) ViewUtil.find(this, R.id.btn_auth);
+        btAuth = ViewUtil.find(this, R.id.btn_auth);
         btAuth.setOnClickListener(this);
     }
 

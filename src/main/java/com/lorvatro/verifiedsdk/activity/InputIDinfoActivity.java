@@ -57,20 +57,20 @@ public class InputIDinfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ivOCR = (ImageView) ViewUtil.find(this, R.id.idcard_ocr_iv);
+        ivOCR = ViewUtil.find(this, R.id.idcard_ocr_iv);
         ivOCR.setOnClickListener(this);
 
-        etName = (EditText) ViewUtil.find(this, R.id.et_name);
+        etName = ViewUtil.find(this, R.id.et_name);
         etName.addTextChangedListener(this);
-        etIDCard = (EditText) ViewUtil.find(this, R.id.et_idcard);
+        etIDCard = ViewUtil.find(this, R.id.et_idcard);
         etIDCard.addTextChangedListener(this);
 
-        btNext = (Button) ViewUtil.find(this, R.id.bt_next);
+        btNext = ViewUtil.find(this, R.id.bt_next);
         btNext.setOnClickListener(this);
     }
 

@@ -64,7 +64,7 @@ public class InputVerifyCodeActivity extends BaseActivity implements TextWatcher
 
     private void initView() {
         //标题栏
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

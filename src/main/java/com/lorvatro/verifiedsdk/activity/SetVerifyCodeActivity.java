@@ -64,24 +64,24 @@ public class SetVerifyCodeActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         // getSupportActionBar() is non-null only because setSupportActionBar ran on the line
         // above.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        navBar = (NavBar) ViewUtil.find(this, R.id.navbar);
+        navBar = ViewUtil.find(this, R.id.navbar);
         // The bottom navigation bar from the shared layout is hidden on this page.
         navBar.setVisibility(View.GONE);
 
-        etVerifyCode = (EditText) ViewUtil.find(this, R.id.et_verifycode);
+        etVerifyCode = ViewUtil.find(this, R.id.et_verifycode);
         etVerifyCode.addTextChangedListener(this);
-        etReCode = (EditText) ViewUtil.find(this, R.id.et_recode);
+        etReCode = ViewUtil.find(this, R.id.et_recode);
         etReCode.addTextChangedListener(this);
-        btNext = (Button) ViewUtil.find(this, R.id.bt_next);
+        btNext = ViewUtil.find(this, R.id.bt_next);
         btNext.setOnClickListener(this);
-        btWhat = (Button) ViewUtil.find(this, R.id.bt_what);
+        btWhat = ViewUtil.find(this, R.id.bt_what);
         btWhat.setOnClickListener(this);
     }
 

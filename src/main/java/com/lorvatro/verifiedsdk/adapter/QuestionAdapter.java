@@ -56,9 +56,9 @@ public class QuestionAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ItemView();
             convertView = mInflater.inflate(R.layout.sdk_question_item_view, null);
-            holder.tvNum = (TextView) ViewUtil.find(convertView, R.id.item_num);
-            holder.tvQTitle = (TextView) ViewUtil.find(convertView, R.id.item_qtitle);
-            holder.radioGroup = (RadioGroup) ViewUtil.find(convertView, R.id.item_radio);
+            holder.tvNum = ViewUtil.find(convertView, R.id.item_num);
+            holder.tvQTitle = ViewUtil.find(convertView, R.id.item_qtitle);
+            holder.radioGroup = ViewUtil.find(convertView, R.id.item_radio);
             convertView.setTag(holder);
         } else {
             holder = (ItemView) convertView.getTag();
@@ -93,7 +93,7 @@ public class QuestionAdapter extends BaseAdapter {
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 // The looked-up button is read without a null check, which relies on this firing
                 // only after a button becomes checked.
-                RadioButton rb = (RadioButton) ViewUtil.find(group, finalHolder.radioGroup.getCheckedRadioButtonId());
+                RadioButton rb = ViewUtil.find(group, finalHolder.radioGroup.getCheckedRadioButtonId());
                 // The answer is stored as the option's display text, not its index.
                 mInfoBean.setAnswer(rb.getText().toString());
             }
