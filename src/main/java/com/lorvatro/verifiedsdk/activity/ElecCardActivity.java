@@ -100,31 +100,27 @@ public class ElecCardActivity extends BaseActivity implements View.OnClickListen
                             }
                         });
                     } else {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                ProgressUtil.dismiss(dialog);
-                                finish();
-                                // 4098 reports the failure message after the screen starts to
-                                // close.
-                                ShareData.elecCardCallback.getElecCardResult(4098, qrCodeDTO.getMSG());
-                            }
-                        });
+                        fail(qrCodeDTO.getMSG());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            ProgressUtil.dismiss(dialog);
-                            finish();
-                            ShareData.elecCardCallback.getElecCardResult(4098, getString(R.string.sdk_network_error));
-                        }
-                    });
+                    fail(getString(R.string.sdk_network_error));
                 }
                 isLoading = false;
             }
         }).start();
+    }
+
+    private void fail(final String msg) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ProgressUtil.dismiss(dialog);
+                finish();
+                // 4098 reports the failure message after the screen starts to close.
+                ShareData.elecCardCallback.getElecCardResult(4098, msg);
+            }
+        });
     }
 
     private void initViews() {
